@@ -1,0 +1,33 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Play Services, which no registry serves in this API. */
+public class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	public static class Builder {
+
+		private LatLng mTarget;
+		private float mZoom;
+
+		public Builder target(LatLng target) {
+			mTarget = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			mZoom = zoom;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(mTarget, mZoom);
+		}
+	}
+}

@@ -5,9 +5,6 @@ public class CircleOptions {
 
 	private LatLng mCenter;
 	private double mRadius;
-	private float mZIndex;
-	private float mStrokeWidth;
-	private int mFillColor;
 
 	public CircleOptions center(LatLng center) {
 		mCenter = center;
@@ -20,17 +17,14 @@ public class CircleOptions {
 	}
 
 	public CircleOptions zIndex(float zIndex) {
-		mZIndex = zIndex;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		mStrokeWidth = width;
 		return this;
 	}
 
 	public CircleOptions fillColor(int color) {
-		mFillColor = color;
 		return this;
 	}
 

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,14 @@ public class GraveActivityTest {
 		return new Intent(Jaltarel.getInstance(), activity).putExtra("extras.grave", grave);
 	}
 
+	/** Lets the main looper run until the background work that the screen started is done. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		DataHost.start();
@@ -64,10 +73,7 @@ public class GraveActivityTest {
 
 	private ViewPager photosAfterProbe(GraveActivity activity) throws InterruptedException {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_grave_photos_pager);
-		for (int i = 0; i < 200 && pager.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(() -> pager.getAdapter().getCount() > 0);
 		return pager;
 	}
 

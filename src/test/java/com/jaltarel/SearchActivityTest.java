@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -29,10 +28,7 @@ public class SearchActivityTest {
 		((EditText) activity.findViewById(R.id.search_surname)).setText(surname);
 		((Spinner) activity.findViewById(R.id.search_graveyard)).setSelection(graveyard);
 		activity.findViewById(R.id.search_button).performClick();
-		for (int i = 0; i < 200 && results.getAdapter() == before; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		GraveActivityTest.idleUntil(() -> results.getAdapter() != before);
 		return results.getAdapter();
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -25,12 +26,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jaltarel.activity.DetailMapActivity;
 import com.jaltarel.activity.SectorMapActivity;
+import com.jaltarel.model.Graveyard;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +85,29 @@ public class MapScreensTest {
 		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
 		assertTrue(map.isMyLocationEnabled());
 		assertFalse(map.getUiSettings().isRotateGesturesEnabled());
+
+		// A turned plan: its top edge runs east and a little north, its left edge south and a little east.
+		Jaltarel.getInstance().getGraveyards().get(1)
+				.setCoords(new Graveyard.Coords(54.5090, 18.4960, 54.5100, 18.5120, 54.5010, 18.4980));
+		LatLng turned = map(openDetailMap()).circles.get(0).getCenter();
+		assertEquals(54.5090 + 0.0010 * 500 / 2000 - 0.0080 * 400 / 1500, turned.latitude, 1e-9);
+		assertEquals(18.4960 + 0.0160 * 500 / 2000 + 0.0020 * 400 / 1500, turned.longitude, 1e-9);
+	}
+
+	@Test
+	public void detailMapIsSetUpOnResumeWhenNoMapWasReadyAtStart() {
+		installPlayServices();
+		PackageManager packages = mContext.getPackageManager();
+		packages.setApplicationEnabledSetting("com.google.android.gms", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+		ActivityController<DetailMapActivity> controller = Robolectric.buildActivity(DetailMapActivity.class,
+				GraveActivityTest.graveIntent(DetailMapActivity.class, 0)).setup();
+		assertNull(map(controller.get()));
+
+		packages.setApplicationEnabledSetting("com.google.android.gms", PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+		GoogleMap map = map(controller.pause().resume().get());
+		assertEquals(GRAVE_LAT, map.circles.get(0).getCenter().latitude, 1e-9);
+		assertEquals(GRAVE_LAT, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(1, map.tileOverlays.size());
 	}
 
 	@Test
@@ -130,10 +156,14 @@ public class MapScreensTest {
 
 	@Test
 	public void missingPlayServicesShowTheErrorDialogAndSetUpNoMap() {
-		GoogleMap map = map(openDetailMap());
+		DetailMapActivity activity = openDetailMap();
+		((CheckBox) activity.findViewById(R.id.map_overlay)).performClick();
 
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		installPlayServices();
+		GoogleMap map = map(activity);
 		assertEquals(0, map.circles.size());
+		assertEquals(0, map.tileOverlays.size());
 		assertNull(map.getCameraPosition());
 	}
 

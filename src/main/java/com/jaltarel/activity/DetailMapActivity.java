@@ -96,15 +96,10 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 				// setCameraPosition and addGraveMarker read mGraveLat and mGraveLng.
 				countGraveCoords();
 			}
-			setUpMapIfNeeded();
-			if (mGrave != null) {
-				addGraveMarker();
-			}
-
-			// Setting the box by code does not call mapOverlayCheckboxPressed, so the overlay is
-			// added directly here. This also keeps the box state and the overlay in step.
+			// Setting the box by code does not call mapOverlayCheckboxPressed, so setUpMap adds the
+			// overlay while the box is checked. This also keeps the box state and the overlay in step.
 			mAddOverlay.setChecked(true);
-			addOverlay();
+			setUpMapIfNeeded();
 		}
 
 	}
@@ -113,8 +108,7 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 	protected void onResume() {
 		super.onResume();
 
-		// onPause never disconnects the client, so this connect runs again on every resume.
-		// mGPSConnected is never reset to false.
+		// onPause disconnects the client, so this connect runs again on every resume.
 		mLocationClient.connect();
 		// register orientation sensor for the listener
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
@@ -130,7 +124,8 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 	protected void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(this);
-
+		mLocationClient.disconnect();
+		mGPSConnected = false;
 	}
 
 	/**
@@ -180,8 +175,8 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 	private void countGraveCoords() {
 		int px_x = mGrave.getMapX();
 		int px_y = mGrave.getMapY();
-		// Both width and height are corner differences, so for a north-up image with its left edge
-		// west they come out negative. Subtracting the offset below then moves east and south.
+		// Both width and height are corner differences, so for a north-up image the width comes out
+		// negative and the height positive. Subtracting the offsets below then moves east and south.
 		double mapWidth = mGraveyard.getCoords().topLeftLng - mGraveyard.getCoords().topRightLng;
 		double mapHeight = mGraveyard.getCoords().topLeftLat - mGraveyard.getCoords().botomLeftLat;
 		// This scales linearly in degrees per image pixel. For example, a width of -0.002 over
@@ -195,11 +190,11 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 
 		// for more precision
 		double vertical_tilt = mGraveyard.getCoords().topLeftLat - mGraveyard.getCoords().topRightLat;
-		double normalized_width = (double) px_y / (double) mGraveyard.getImageOriginalWidth();
+		double normalized_width = (double) px_x / (double) mGraveyard.getImageOriginalWidth();
 		double vertical_fix = (vertical_tilt * normalized_width);
 
 		double horizontal_tilt = mGraveyard.getCoords().topLeftLng - mGraveyard.getCoords().bottomLeftLng;
-		double normalized_height = (double) px_x / (double) mGraveyard.getImageOriginalHeight();
+		double normalized_height = (double) px_y / (double) mGraveyard.getImageOriginalHeight();
 		double horizontal_fix = (horizontal_tilt * normalized_height);
 
 		// The result depends only on the top-left, top-right and bottom-left corners, so any image
@@ -272,9 +267,19 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 		// Rotation is disabled so the map stays north-up, which keeps the pointing arrow
 		// consistent with the map.
 		mMap.getUiSettings().setRotateGesturesEnabled(false);
+		if (mGrave != null) {
+			addGraveMarker();
+		}
+		if (mAddOverlay.isChecked()) {
+			addOverlay();
+		}
 	}
 
 	public void mapOverlayCheckboxPressed(View v) {
+		// Without a map there is nothing to change; setUpMap adds the overlay if the box is checked then.
+		if (mMap == null) {
+			return;
+		}
 		if (mAddOverlay.isChecked()) {
 			// Every check adds a new overlay and overwrites mTileOverlay, so only the most recent
 			// one can be removed.
@@ -425,7 +430,7 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 
 	@Override
 	public void onConnected(Bundle dataBundle) {
-		// This flag gates onSensorChanged. It is only ever set, never cleared.
+		// This flag gates onSensorChanged. onPause clears it when it disconnects the client.
 		mGPSConnected = true;
 	}
 

@@ -176,13 +176,14 @@ public class GraveActivity extends Activity {
 			// post-decrement result is the number of consecutive photos found: 0 if photo 1 is
 			// missing, -1 on a connect timeout, -2 on any other error.
 			int counter = 1;
+			DefaultHttpClient httpClient = null;
 			try {
 				int timeoutConnection = 10000;
 				int timeoutSocket = 10000;
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+				httpClient = new DefaultHttpClient(httpParameters);
 				HttpGet request = new HttpGet(getPhotoUrl(counter));
 				HttpResponse response = httpClient.execute(request);
 				// Only the first Content-Type header is compared, as its full "name: value" text.
@@ -199,6 +200,11 @@ public class GraveActivity extends Activity {
 				return -1;
 			} catch (Exception e) {
 				return -2;
+			} finally {
+				// The replies are never read, so shutting down closes the connection they hold.
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 

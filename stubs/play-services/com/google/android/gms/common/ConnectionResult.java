@@ -5,4 +5,5 @@ public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;
+	public static final int SERVICE_DISABLED = 3;
 }

@@ -10,12 +10,17 @@ import android.content.pm.PackageManager;
 public class GooglePlayServicesUtil {
 
 	public static int isGooglePlayServicesAvailable(Context context) {
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
-			return ConnectionResult.SUCCESS;
+			packageManager.getPackageInfo("com.google.android.gms", 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			return ConnectionResult.SERVICE_MISSING;
 		}
+		if (packageManager.getApplicationEnabledSetting("com.google.android.gms")
+				== PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+			return ConnectionResult.SERVICE_DISABLED;
+		}
+		return ConnectionResult.SUCCESS;
 	}
 
 	public static boolean isUserRecoverableError(int errorCode) {

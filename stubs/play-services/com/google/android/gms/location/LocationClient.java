@@ -21,6 +21,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		mCallbacks.onConnected(null);
 	}
 
+	/** The stand-in holds no connection, so there is nothing to release. */
+	public void disconnect() {
+	}
+
 	public Location getLastLocation() {
 		return ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 /** Stand-in for Google Play Services, which no registry serves in this API. */
 public class SupportMapFragment extends Fragment {
 
@@ -16,7 +19,9 @@ public class SupportMapFragment extends Fragment {
 		return new View(getActivity());
 	}
 
+	/** The map, or null while Play Services can't be used. */
 	public GoogleMap getMap() {
-		return mMap;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS
+				? mMap : null;
 	}
 }

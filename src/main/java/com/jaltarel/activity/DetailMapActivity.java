@@ -178,7 +178,7 @@ public class DetailMapActivity extends FragmentActivity implements SensorEventLi
 		// Both width and height are corner differences, so for a north-up image the width comes out
 		// negative and the height positive. Subtracting the offsets below then moves east and south.
 		double mapWidth = mGraveyard.getCoords().topLeftLng - mGraveyard.getCoords().topRightLng;
-		double mapHeight = mGraveyard.getCoords().topLeftLat - mGraveyard.getCoords().botomLeftLat;
+		double mapHeight = mGraveyard.getCoords().topLeftLat - mGraveyard.getCoords().bottomLeftLat;
 		// This scales linearly in degrees per image pixel. For example, a width of -0.002 over
 		// 2000 px gives -0.000001 per px, so px_x = 500 gives an offset of -0.0005, and lng =
 		// topLeftLng + 0.0005.

@@ -8,16 +8,16 @@ public class Graveyard {
 	public static class Coords {
 		
 		public final double topLeftLat, topLeftLng, topRightLat, topRightLng,
-							botomLeftLat, bottomLeftLng;
+							bottomLeftLat, bottomLeftLng;
 		
 		public Coords (double topLeftLat, double topLeftLng, 
 				double topRightLat, double topRightLng,
-				double botomLeftLat, double bottomLeftLng) {
+				double bottomLeftLat, double bottomLeftLng) {
 			this.topLeftLat = topLeftLat;
 			this.topLeftLng = topLeftLng;
 			this.topRightLat = topRightLat;
 			this.topRightLng = topRightLng;
-			this.botomLeftLat = botomLeftLat;
+			this.bottomLeftLat = bottomLeftLat;
 			this.bottomLeftLng = bottomLeftLng;
 		}
 		
